@@ -443,6 +443,10 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 						      finish();
 					  	}
 				      }
+				  }else if(isFileError){
+					  Message msg=handler.obtainMessage();
+					  msg.arg1=HANDLER_LOAD_RESOURCES_COPY_FILE_ERROR;
+					  handler.sendMessage(msg);
 				  }
 			  }
 		  }

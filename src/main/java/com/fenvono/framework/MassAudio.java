@@ -679,9 +679,9 @@ public class MassAudio implements	MediaPlayer.OnCompletionListener, MediaPlayer.
 	    	 mMediaPlayer = new MediaPlayer();
 	    	 mMediaPlayer.setDataSource(assetsDirectory + _fileName);
 	    	 mMediaPlayer.setDisplay(holder);
-	    	 mMediaPlayer.prepare();
 	    	 mMediaPlayer.setOnCompletionListener(this);
 	    	 mMediaPlayer.setOnPreparedListener(this);
+	    	 mMediaPlayer.prepare();
 	    	 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 	    	 
 	    	 final int width = mPreview.getWidth();

@@ -1261,15 +1261,13 @@ public class MassGLSurfaceView extends GLSurfaceView
             	break;
             }
 
-            // Cancel and outside are both passed on as UP, so native code receives ended rather
-            // than cancelled for them.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
             {
             	index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
             	pid = event.getPointerId(index);
-    			setTouch(pid, AndroidTouchState.UP, event.getX(index), event.getY(index));
+    			setTouch(pid, AndroidTouchState.CANCEL, event.getX(index), event.getY(index));
                 
             	break;
             }

@@ -1,0 +1,39 @@
+package com.android.vending.billing;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Stand-in for the Play Store's in-app billing service interface (API version 3), which no
+ * package registry serves: only the members the game calls, and an in-process Stub (no proxy
+ * across processes). Nothing here sells; a store is whatever binder the host hands over.
+ */
+public interface IInAppBillingService extends IInterface {
+
+	Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
+
+	Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
+
+	int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+
+	abstract class Stub extends Binder implements IInAppBillingService {
+
+		private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
+
+		public Stub() {
+			attachInterface(this, DESCRIPTOR);
+		}
+
+		public static IInAppBillingService asInterface(IBinder binder) {
+			return binder == null ? null : (IInAppBillingService) binder.queryLocalInterface(DESCRIPTOR);
+		}
+
+		@Override
+		public IBinder asBinder() {
+			return this;
+		}
+	}
+}
