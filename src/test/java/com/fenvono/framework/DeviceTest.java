@@ -25,6 +25,7 @@ public class DeviceTest {
 		TimeZone.setDefault(previousZone);
 		MassAndroidActivity.isFlurryActive_ = false;
 		MassAndroidActivity.flurryKey_ = "";
+		MassAndroidActivity.pushNotificationToken_ = "";
 	}
 
 	@Test
@@ -39,11 +40,11 @@ public class DeviceTest {
 		assertEquals("" + Build.VERSION.SDK_INT, view.androidGetDeviceInfo("OS_VERSION"));
 		assertEquals(Locale.getDefault().getCountry(), view.androidGetDeviceInfo("COUNTRY_CODE"));
 		assertEquals("7200", view.androidGetDeviceInfo("TIME_ZONE"));
-		assertEquals(view.getDeviceId(), view.androidGetDeviceInfo("DEVICE_ID1"));
-		assertEquals(view.getDeviceId(), view.androidGetDeviceInfo("DEVICE_ID2"));
+		// The host has no serial, ANDROID_ID or telephony id: "" rather than null.
+		assertEquals("", view.androidGetDeviceInfo("DEVICE_ID1"));
+		assertEquals("", view.androidGetDeviceInfo("DEVICE_ID2"));
 		assertEquals("token", view.androidGetDeviceInfo("PUSH_TOKEN"));
 		assertEquals("", view.androidGetDeviceInfo("BATTERY"));
-		MassAndroidActivity.pushNotificationToken_ = "";
 	}
 
 	@Test
