@@ -206,17 +206,18 @@ public class MassAndroidGoogleVersionActivity extends com.fenvono.framework.Mass
 	}
 
 	public void androidLaunchLeaderboardsDashboard(String leaderboardId) {
-		if(!gamesClient_.isConnected()){
-			gamesClient_.connect();
-		}
-		startActivityForResult(gamesClient_.getLeaderboardIntent(leaderboardId), REQUEST_GAMES_DASHBOARD);
+		startActivityForResult(signedInGamesClient().getLeaderboardIntent(leaderboardId), REQUEST_GAMES_DASHBOARD);
 	}
 
 	public void androidLaunchAchievementsDashboard() {
+		startActivityForResult(signedInGamesClient().getAchievementsIntent(), REQUEST_GAMES_DASHBOARD);
+	}
+
+	private GamesClient signedInGamesClient() {
 		if(!gamesClient_.isConnected()){
 			gamesClient_.connect();
 		}
-		startActivityForResult(gamesClient_.getAchievementsIntent(), REQUEST_GAMES_DASHBOARD);
+		return gamesClient_;
 	}
 
 	//
