@@ -74,8 +74,11 @@ public class MassMoPubAdSystem extends MassAdSystem {
 		}
 	}
 
+	// Destroying closes a shown ad; fresh interstitials keep the system ready to load and show.
 	public void androidAdSystemHideFullScreenAd(int _adSystemId) {
-		androidAdSystemShutdown(_adSystemId);
+		if(interstitials_!=null){
+			androidAdSystemInit(_adSystemId);
+		}
 	}
 
 	private MoPubInterstitial interstitial(int _adSystemId, int _adId) {

@@ -49,6 +49,9 @@ public class AdSystemTest {
 		assertEquals(List.of("create()", "create()"), log("MoPubInterstitial"));
 
 		view.androidAdSystemHideFullScreenAd(MOPUB);
-		assertEquals(List.of("create()", "create()", "destroy()", "destroy()"), log("MoPubInterstitial"));
+		view.androidAdSystemLoadFullScreenAd(MOPUB, MassAdSystem.AD_SYSTEM_AD_ITEM_1);
+		view.androidAdSystemShowFullScreenAd(MOPUB, MassAdSystem.AD_SYSTEM_AD_ITEM_1);
+		assertEquals(List.of("create()", "create()", "destroy()", "destroy()", "create()", "create()", "load()", "show()"),
+				log("MoPubInterstitial"));
 	}
 }

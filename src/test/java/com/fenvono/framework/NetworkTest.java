@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Talks to servers the test starts on 127.0.0.1: plain HTTP, and HTTPS with the test's own
@@ -141,6 +142,12 @@ public class NetworkTest {
 	@Test
 	public void fileDownloadLandsInTheAssetsFolder() throws Exception {
 		view.androidStartFileDownload(httpUrl, "map.bin");
+		await("massandroid", "nativeReceiveFileDownloadState(100)");
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(new File(MassAndroidActivity.assetsDirectory, "map.bin").toPath()));
+
+		new File(MassAndroidActivity.assetsDirectory, "map.bin").delete();
+		ShadowLog.clear();
+		view.androidStartFileDownload(httpsUrl, "map.bin");
 		await("massandroid", "nativeReceiveFileDownloadState(100)");
 		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(new File(MassAndroidActivity.assetsDirectory, "map.bin").toPath()));
 
