@@ -141,15 +141,14 @@ public class NetworkTest {
 
 	@Test
 	public void fileDownloadLandsInTheAssetsFolder() throws Exception {
-		view.androidStartFileDownload(httpUrl, "map.bin");
-		await("massandroid", "nativeReceiveFileDownloadState(100)");
-		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(new File(MassAndroidActivity.assetsDirectory, "map.bin").toPath()));
-
-		new File(MassAndroidActivity.assetsDirectory, "map.bin").delete();
-		ShadowLog.clear();
-		view.androidStartFileDownload(httpsUrl, "map.bin");
-		await("massandroid", "nativeReceiveFileDownloadState(100)");
-		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(new File(MassAndroidActivity.assetsDirectory, "map.bin").toPath()));
+		File map = new File(MassAndroidActivity.assetsDirectory, "map.bin");
+		for (String url : new String[] { httpUrl, httpsUrl }) {
+			map.delete();
+			ShadowLog.clear();
+			view.androidStartFileDownload(url, "map.bin");
+			await("massandroid", "nativeReceiveFileDownloadState(100)");
+			assertArrayEquals(url, new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(map.toPath()));
+		}
 
 		view.androidStartFileDownload(DEAD, "map.bin");
 		await("massandroid", "nativeReceiveFileDownloadState(-1)");
