@@ -394,6 +394,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 			  } else {
 				  if (!file.exists() || file.length()<=0) {
 					  AssetManager assetManager = getAssets();
+					  OutputStream out=null;
 					  try {
 			              InputStream in=null;
 			              boolean splittedFile_=false;
@@ -408,8 +409,9 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 			                    throw(e2);
 			                  }
 			              }
-			              OutputStream out = new FileOutputStream(assetsDirectory + filename);
+			              out = new FileOutputStream(assetsDirectory + filename);
 			              copyFile(in, out);
+			              in.close();
 			              if (splittedFile_) {
 			            	  for(int iFile_=2; iFile_<=50;iFile_++){
 					              try {
@@ -431,6 +433,14 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 					  } catch(Exception e) {
 						  MASS_LOG(e.getMessage());
 						  isFileError=true;
+						  // A partial copy is removed so that the next check copies it again.
+						  if(out!=null){
+							  try {
+								  out.close();
+							  } catch(IOException e2) {
+							  }
+						  }
+						  file.delete();
 					  }
 				  }
 				  if(_restartGame){
@@ -523,6 +533,11 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 		  });
 	      alertDialog.setButton2("No", new DialogInterface.OnClickListener() {
 		       public void onClick(DialogInterface dialog, int which) {
+		    	   onResume();
+		       }
+		  });
+	      alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		       public void onCancel(DialogInterface dialog) {
 		    	   onResume();
 		       }
 		  });

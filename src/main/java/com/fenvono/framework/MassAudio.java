@@ -246,6 +246,7 @@ public class MassAudio implements	MediaPlayer.OnCompletionListener, MediaPlayer.
 				
 			}
 			catch(Exception _e) {
+				MassAndroidActivity.MASS_LOG("Exception playing theme: " + _e.toString());
 		        if(in != null) {
 		        	try {
 		        		in.close();

@@ -137,18 +137,26 @@ public class MassDownloader extends AsyncTask<String, Void, Integer>
     private File download( String url, String fileName ) throws ClientProtocolException, IOException, Exception
     {
         File realFile = new File( mDataDir_, fileName  );
-        // Opened without append, so an existing file is truncated; offset 0 and length -1 send no
-        // Range header and expect 200.
+        // Written to a ".part" file that replaces the real one only once complete, so a failed
+        // download keeps the existing copy; offset 0 and length -1 send no Range header and
+        // expect 200.
+        File partFile = new File( mDataDir_, fileName + ".part" );
         final boolean oktoresume = false;
-        FileOutputStream os = openOutput( fileName, oktoresume);
+        FileOutputStream os = openOutput( fileName + ".part", oktoresume);
         try 
         {
             downloadPart(url, os, 0, -1, null);
         } 
-        finally 
+        catch( Exception e )
         {
-            // Closed even on failure, leaving whatever was written on disk.
             os.close();
+            partFile.delete();
+            throw e;
+        }
+        os.close();
+        if (!partFile.renameTo(realFile))
+        {
+            throw new IOException("Cannot replace " + realFile);
         }
         return realFile;
     }

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1147,6 +1148,8 @@ public class MassGLSurfaceView extends GLSurfaceView
 					{
 						nativeTouchBegun(_id, px, py);
 						androidTouch_[_id].counter_	= System.currentTimeMillis();
+						androidTouch_[_id].x_ = px;
+						androidTouch_[_id].y_ = py;
 					}
 					
 					androidTouch_[_id].state_ = AndroidTouchState.NONE;
@@ -1167,6 +1170,8 @@ public class MassGLSurfaceView extends GLSurfaceView
 					{
 						nativeTouchBegun(_id, px, py);
 						androidTouch_[_id].counter_	= System.currentTimeMillis();
+						androidTouch_[_id].x_ = px;
+						androidTouch_[_id].y_ = py;
 					}
 
 					androidTouch_[_id].state_ = AndroidTouchState.NONE;
@@ -1261,14 +1266,15 @@ public class MassGLSurfaceView extends GLSurfaceView
             	break;
             }
 
+            // Every pointer still down is cancelled.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
             {
-            	index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-
-            	pid = event.getPointerId(index);
-    			setTouch(pid, AndroidTouchState.CANCEL, event.getX(index), event.getY(index));
-                
+            	for (index = 0; index < nPointers; ++index)
+                {
+                	pid = event.getPointerId(index);
+                	setTouch(pid, AndroidTouchState.CANCEL, event.getX(index), event.getY(index));
+                }
             	break;
             }
             
@@ -1305,11 +1311,12 @@ public class MassGLSurfaceView extends GLSurfaceView
 	public void	onResume()
 	{
 		// A null renderer means onDestroy has run, so the renderer and audio are rebuilt instead
-		// of resumed.
+		// of resumed. A view takes setRenderer only once: its GL thread keeps drawing with the
+		// renderer given in init and is resumed.
 		if (mRenderer == null)
 		{
 			mRenderer = new MassRenderer(activity_, this);
-			setRenderer(mRenderer);                         // Set the Renderer for drawing on the GLSurfaceView.
+			super.onResume();
 			startRendererConstant();
 
 			if (massAudio_ == null)
@@ -1466,7 +1473,7 @@ public class MassGLSurfaceView extends GLSurfaceView
           	    {
               	    connectionMimeType_ = conn.getContentType();
           	    }
-                _inputStream = conn.getInputStream();
+                _inputStream = new ByteArrayInputStream(readFully(conn.getInputStream()));
 	    	}
 	    	catch (Exception ex)
 	    	{
@@ -1494,7 +1501,7 @@ public class MassGLSurfaceView extends GLSurfaceView
 	    		byte[] resultBytes = null;
 	    		String resultString = null;
 
-	    		// If reading fails, no data is delivered, but the finish call below still runs.
+	    		// The body was read off the UI thread in doInBackground, so this reads it from memory.
 	    		try
 	    		{
 	       			resultBytes = readFully(_inputStream);
@@ -1594,7 +1601,7 @@ public class MassGLSurfaceView extends GLSurfaceView
           		{
                 	connectionMimeType_ = conn.getContentType();
           		}
-          		_inputStream = conn.getInputStream();
+          		_inputStream = new ByteArrayInputStream(readFully(conn.getInputStream()));
 	        }
 	    	catch (Exception ex)
 	    	{
@@ -1662,7 +1669,7 @@ public class MassGLSurfaceView extends GLSurfaceView
    	 				{
    	 					// A pair without "=" throws and fails the whole request. With duplicate
    	 					// keys only the last value is sent, and the parts follow HashMap order.
-   	 					String[] paramsArray2 = pair.split("=");
+   	 					String[] paramsArray2 = pair.split("=", 2);
    	 					paramsDict.put(paramsArray2[0], paramsArray2[1]);
    	 				}
 
@@ -1714,7 +1721,7 @@ public class MassGLSurfaceView extends GLSurfaceView
 			  		{
                     	connectionMimeType_ = conn.getContentType();
 			  		}
-			  		_inputStream = conn.getInputStream();
+			  		_inputStream = new ByteArrayInputStream(readFully(conn.getInputStream()));
 				}
                 else
                 {

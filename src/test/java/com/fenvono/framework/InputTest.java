@@ -69,7 +69,7 @@ public class InputTest {
 	}
 
 	@Test
-	public void aNewDownOnABusyPointerCancelsTheOldTouch() {
+	public void aNewDownOnABusyPointerOrACancelCancelsItsTouches() {
 		MassGLSurfaceView view = Game.start().get().mGLView;
 		ShadowLog.clear();
 		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 2, 10, 20));
@@ -80,6 +80,16 @@ public class InputTest {
 				"nativeTouchCancelled(2, 10.00, 20.00)",
 				"nativeTouchBegun(2, 30.00, 40.00)",
 				"nativeTouchEnded(2, 30.00, 40.00)"), engine());
+
+		ShadowLog.clear();
+		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 0, 1, 2));
+		view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 1, 0, 1, 2, 1, 5, 6));
+		view.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 0, 0, 1, 2, 1, 5, 6));
+		assertEquals(Arrays.asList(
+				"nativeTouchBegun(0, 1.00, 2.00)",
+				"nativeTouchBegun(1, 5.00, 6.00)",
+				"nativeTouchCancelled(0, 1.00, 2.00)",
+				"nativeTouchCancelled(1, 5.00, 6.00)"), engine());
 	}
 
 	@Test
@@ -110,7 +120,11 @@ public class InputTest {
 		activity.onBackPressed();
 		quitDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertEquals(Arrays.asList("nativePauseApp()", "nativeResumeApp()"), engine());
+		// Back again or a tap outside the dialog dismisses it like No.
+		activity.onBackPressed();
+		quitDialog().cancel();
+		idle();
+		assertEquals(Arrays.asList("nativePauseApp()", "nativeResumeApp()", "nativePauseApp()", "nativeResumeApp()"), engine());
 		assertFalse(activity.isFinishing());
 
 		activity.onBackPressed();

@@ -80,6 +80,12 @@ public class NetworkTest {
 		for (HttpServer server : new HttpServer[] { http, https }) {
 			server.createContext("/news.txt", exchange -> answer(exchange, "text/plain", "hello".getBytes()));
 			server.createContext("/map.bin", exchange -> answer(exchange, "application/octet-stream", new byte[] { 1, 2, 3, 4 }));
+			server.createContext("/cut.txt", exchange -> {
+				exchange.sendResponseHeaders(200, 0);
+				exchange.getResponseBody().write("hel".getBytes());
+				exchange.getResponseBody().flush();
+				throw new IOException("connection lost in the body");
+			});
 			server.createContext("/upload", exchange -> {
 				uploaded = exchange.getRequestBody().readAllBytes();
 				answer(exchange, "text/plain", "saved".getBytes());
@@ -114,27 +120,32 @@ public class NetworkTest {
 	}
 
 	@Test
-	public void aMissingPageOrADeadPortIsErrorMinusTenThenOneFinish() throws Exception {
+	public void aMissingPageADeadPortOrACutBodyIsErrorMinusTenThenOneFinish() throws Exception {
 		view.androidServerHttpsConnection(4, "GET", httpUrl + "missing", "");
 		await("massandroid", "nativeReceiveServerConnectionFinish(4)");
 		view.androidServerHttpsConnection(5, "GET", DEAD + "news.txt", "");
 		await("massandroid", "nativeReceiveServerConnectionFinish(5)");
+		view.androidServerHttpsConnection(7, "GET", httpUrl + "cut.txt", "");
+		await("massandroid", "nativeReceiveServerConnectionFinish(7)");
 
 		assertTrue(engine().contains("nativeReceiveServerError(4, -10, NO NETWORK CONNECTION)"));
 		assertTrue(engine().contains("nativeReceiveServerError(5, -10, NO NETWORK CONNECTION)"));
+		assertTrue(engine().contains("nativeReceiveServerError(7, -10, NO NETWORK CONNECTION)"));
 		assertEquals(1, Collections.frequency(engine(), "nativeReceiveServerConnectionFinish(4)"));
 	}
 
 	@Test
 	public void multipartUploadSendsTheFieldsAndTheFile() throws Exception {
 		byte[] file = { 'S', 'A', 'V', 'E', 0, 7 };
-		view.androidServerHttpsConnectionWithData(6, "POST", httpsUrl + "upload", "name=Ann&score=12", "save.dat", file, file.length);
+		view.androidServerHttpsConnectionWithData(6, "POST", httpsUrl + "upload", "name=Ann&score=12&note=&sum=1=1", "save.dat", file, file.length);
 		await("massandroid", "nativeReceiveServerConnectionFinish(6)");
 		assertTrue(engine().contains("nativeReceiveServerData(6, saved)"));
 
 		String body = new String(uploaded, StandardCharsets.ISO_8859_1);
 		assertTrue(body, body.contains("Content-Disposition: form-data; name=\"name\"\r\n\r\nAnn\r\n--0194784892923\r\n"));
 		assertTrue(body, body.contains("Content-Disposition: form-data; name=\"score\"\r\n\r\n12\r\n"));
+		assertTrue(body, body.contains("Content-Disposition: form-data; name=\"note\"\r\n\r\n\r\n"));
+		assertTrue(body, body.contains("Content-Disposition: form-data; name=\"sum\"\r\n\r\n1=1\r\n"));
 		assertTrue(body, body.contains("name=\"save.dat\"; filename=\"save.dat\""));
 		assertTrue(body, body.endsWith("\r\n\r\nSAVE\0\7\r\n--0194784892923--"));
 	}
@@ -150,7 +161,9 @@ public class NetworkTest {
 			assertArrayEquals(url, new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(map.toPath()));
 		}
 
+		// A failed download keeps the copy already there.
 		view.androidStartFileDownload(DEAD, "map.bin");
 		await("massandroid", "nativeReceiveFileDownloadState(-1)");
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(map.toPath()));
 	}
 }

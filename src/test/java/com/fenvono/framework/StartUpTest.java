@@ -48,6 +48,13 @@ public class StartUpTest {
 		assertTrue(MassAndroidActivity.assetsDirectory.endsWith("/"));
 		assertEquals(activity.getFilesDir().getAbsolutePath() + "/", MassAndroidActivity.dataDirectory);
 
+		// A view resumed after its onDestroy rebuilds its renderer and audio.
+		MassGLSurfaceView view = activity.mGLView;
+		view.onPause();
+		view.onDestroy();
+		view.onResume();
+		assertTrue(view.mRenderer != null && view.massAudio_ != null);
+
 		ShadowLog.clear();
 		game.pause();
 		game.resume();
