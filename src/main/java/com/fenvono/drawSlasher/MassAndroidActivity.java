@@ -10,7 +10,7 @@ public class MassAndroidActivity extends MassAndroidGoogleVersionActivity {
 		Log.w("RLHAndroidActivity", "onCreate 1");
 		
         startActivityClass_ = MassAndroidActivity.class;
-        resourcesVersion_ = 10;
+        resourcesVersion_ = RESOURCES_VERSION_HD_ONLY;
         googlePlayDownloaderMainVersion_ = 930105;
         googlePlayDownloaderMainFileSize_ = 291783603L;
  

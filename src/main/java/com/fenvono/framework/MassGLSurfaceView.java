@@ -221,7 +221,7 @@ public class MassGLSurfaceView extends GLSurfaceView
 
 		gameDeviceProportion_ = SCREEN_PROPORTION_3_2;
 
-		if (MassAndroidActivity.resourcesVersion_ == 0)
+		if (MassAndroidActivity.resourcesVersion_ == MassAndroidActivity.RESOURCES_VERSION_SD_ONLY)
 		{
 			gameScreenScale_ = SCREEN_SCALE_SD;
 
