@@ -509,7 +509,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
     }
     if (mGLView==null) {
 		setContentView(R.layout.main);
-		mGLView = (MassGLSurfaceView) findViewById(R.id.glSurface);
+		mGLView = findViewById(R.id.glSurface);
 		mGLView.init(this,this);
 		editText_ = new CustomEditText();
     } else {

@@ -408,12 +408,12 @@ public class MassAudio implements	MediaPlayer.OnCompletionListener, MediaPlayer.
 					
 					MassStream _massStream = new MassStream();
 					
-					Integer _duration = (Integer)mSoundPoolSoundDuration_.get(_soundId);
+					Integer _duration = mSoundPoolSoundDuration_.get(_soundId);
 					
 					int _dur = 0;
 					
 					if(_duration != null) {
-						_dur = (int)_duration;
+						_dur = _duration;
 					}
 					
 					_massStream.duration_ = _dur;
@@ -476,7 +476,7 @@ public class MassAudio implements	MediaPlayer.OnCompletionListener, MediaPlayer.
 		
 		if(_streamId > 0){
 			
-			MassStream _massStream = (MassStream)mSoundPoolStream_.get(_streamId);
+			MassStream _massStream = mSoundPoolStream_.get(_streamId);
 			
 			if(_massStream != null) {
 				
@@ -525,7 +525,7 @@ public class MassAudio implements	MediaPlayer.OnCompletionListener, MediaPlayer.
 	{
 		if(_streamId > 0){
 			
-			MassStream _massStream = (MassStream)mSoundPoolStream_.get(_streamId);
+			MassStream _massStream = mSoundPoolStream_.get(_streamId);
 			
 			if(_massStream != null) {
 				
@@ -621,7 +621,7 @@ public class MassAudio implements	MediaPlayer.OnCompletionListener, MediaPlayer.
 			moviePlayerHide();
 		}
 		
-	    mPreview = (MassVideoSurfaceView) activity_.findViewById(R.id.surface);
+	    mPreview = activity_.findViewById(R.id.surface);
 	    holder = mPreview.getHolder();
 	    
 	    mPreview.setZOrderOnTop(false);
@@ -771,7 +771,7 @@ public class MassAudio implements	MediaPlayer.OnCompletionListener, MediaPlayer.
 		try{
 			if(mMediaPlayer != null) {
 				// Position in seconds; 0 when there is no player or the call fails.
-				return (float)mMediaPlayer.getCurrentPosition() / (float)1000;
+				return mMediaPlayer.getCurrentPosition() / 1000f;
 			}
 		}
 		catch(Exception _ex) {}

@@ -696,7 +696,7 @@ public class MassGLSurfaceView extends GLSurfaceView
 
 			// Offset in seconds, including daylight time at the current instant. For example,
 			// UTC+2 gives "7200".
-			_info = "" + ((int)(tz.getOffset(System.currentTimeMillis())) / 1000);
+			_info = "" + (tz.getOffset(System.currentTimeMillis()) / 1000);
 		}
 		else if (_infoType.equalsIgnoreCase("DEVICE_ID1"))
 		{
