@@ -1643,10 +1643,10 @@ public class MassGLSurfaceView extends GLSurfaceView
     	        String stringBoundary = "0194784892923";
     	        
    	 			byte[] nextLineData = "\r\n".getBytes("UTF8");
-   	 			byte[] boundaryData = (new StringBuilder().append("--").append(stringBoundary)).toString().getBytes("UTF8");
+   	 			byte[] boundaryData = ("--" + stringBoundary).getBytes("UTF8");
    	 			byte[] parseLineString = "--".getBytes("UTF8");
 
-   	 			String contentType = new StringBuilder().append("multipart/form-data; boundary=").append(stringBoundary).toString();
+   	 			String contentType = "multipart/form-data; boundary=" + stringBoundary;
 
    	 			conn.setRequestProperty("Content-Type", contentType);
 
@@ -1677,9 +1677,9 @@ public class MassGLSurfaceView extends GLSurfaceView
    	 			    {
    	 			    	String value = paramsDict.get(key);
 
-		   	 			MassAndroidActivity.MASS_LOG(new StringBuilder().append("key: ").append(key).append(" value: ").append(value).toString());
+		   	 			MassAndroidActivity.MASS_LOG("key: " + key + " value: " + value);
 		   	 			
-	                	outputStream.write(new StringBuilder().append("Content-Disposition: form-data; name=\"").append(key).append("\"").toString().getBytes("UTF8"));
+	                	outputStream.write(("Content-Disposition: form-data; name=\"" + key + "\"").getBytes("UTF8"));
 				 	 	outputStream.write(nextLineData);
 				 	 	outputStream.write(nextLineData);
 				 	 	outputStream.write(value.getBytes("UTF8"));
