@@ -79,20 +79,16 @@ public class MassGLSurfaceView extends GLSurfaceView
 									        	{
 									        		try
 									            	{
-									        			ServerHttpsConnectionTask task;
-									        			
 									        			// The scheme picks the task: addresses not starting
 									        			// with "https" use the plain HTTP subclass, which
 									        			// shares the same result handling.
 									        			if ( postAddressWww_.startsWith("https") )
 									        			{
-									        				task = new ServerHttpsConnectionTask();
-									        				task.execute(connectionType_, postAddressWww_, postMessage_);
+									        				new ServerHttpsConnectionTask().execute(connectionType_, postAddressWww_, postMessage_);
 									        			}
 									        			else
 									        			{
-									        				task = new ServerHttpConnectionTask();
-									        				task.execute(connectionType_, postAddressWww_, postMessage_);
+									        				new ServerHttpConnectionTask().execute(connectionType_, postAddressWww_, postMessage_);
 									            		}
 									            	}
 									            	catch (Exception ex)
@@ -107,10 +103,7 @@ public class MassGLSurfaceView extends GLSurfaceView
 									        	{
 									        		try
 									            	{
-									            		ServerHttpsConnectionTaskWithData task;
-									            		
-									            		task = new ServerHttpsConnectionTaskWithData();
-									            		task.execute(connectionType_, postAddressWww_, postMessage_, dataName_);
+									            		new ServerHttpsConnectionTaskWithData().execute(connectionType_, postAddressWww_, postMessage_, dataName_);
 									            	}
 									            	catch (Exception ex)
 									            	{
@@ -121,17 +114,9 @@ public class MassGLSurfaceView extends GLSurfaceView
 									        	{
 									        		try
 									            	{
-									        			String _fileWWW;
-									        			String _fileName;
 									        			Bundle _fileDownloadBundle = msg.getData();
 									        			
-									        			_fileWWW			= _fileDownloadBundle.getString("_fileWWW");
-									        			_fileName			= _fileDownloadBundle.getString("_fileName");
-									        			
-									        			MassDownloader _massDownloader;
-									        			
-									        			_massDownloader = new MassDownloader(MassGLSurfaceView.this);
-									        			_massDownloader.execute(_fileWWW, _fileName);
+									        			new MassDownloader(MassGLSurfaceView.this).execute(_fileDownloadBundle.getString("_fileWWW"), _fileDownloadBundle.getString("_fileName"));
 									            	}
 													catch (Exception ex)
 													{
@@ -172,7 +157,7 @@ public class MassGLSurfaceView extends GLSurfaceView
 	protected String			postMessage_							= null;
 	protected String			dataName_								= null;	
 
-	MassRenderer				mRenderer;									//Main Rendered
+	MassRenderer				mRenderer;									// Main renderer
 	public MassAudio			massAudio_;
 
 	public MassAndroidActivity	activity_;
@@ -643,12 +628,11 @@ public class MassGLSurfaceView extends GLSurfaceView
 			
 			if ((_deviceId == null) || (_deviceId.equalsIgnoreCase("9774d56d682e549c")))
 			{
-				TelephonyManager	TelephonyMgr;
+				TelephonyManager	telephonyManager = (TelephonyManager)activity_.getSystemService(Context.TELEPHONY_SERVICE);
 
-				TelephonyMgr = (TelephonyManager)activity_.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-				if (TelephonyMgr != null)
+				if (telephonyManager != null)
 				{
-					_deviceId = TelephonyMgr.getDeviceId();
+					_deviceId = telephonyManager.getDeviceId();
 				}
 			}
 		}
@@ -679,24 +663,17 @@ public class MassGLSurfaceView extends GLSurfaceView
 		}
 		else if (_infoType.equalsIgnoreCase("OS_VERSION"))
 		{
-			_info = "" + android.os.Build.VERSION.SDK_INT;
+			_info = "" + Build.VERSION.SDK_INT;
 		}
 		else if (_infoType.equalsIgnoreCase("COUNTRY_CODE"))
 		{
-			Locale		locale;
-			
-			locale = Locale.getDefault();
-			_info = locale.getCountry();
+			_info = Locale.getDefault().getCountry();
 		}
 		else if (_infoType.equalsIgnoreCase("TIME_ZONE"))
 		{
-			TimeZone tz;
-			
-			tz = TimeZone.getDefault();
-
 			// Offset in seconds, including daylight time at the current instant. For example,
 			// UTC+2 gives "7200".
-			_info = "" + (tz.getOffset(System.currentTimeMillis()) / 1000);
+			_info = "" + (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000);
 		}
 		else if (_infoType.equalsIgnoreCase("DEVICE_ID1"))
 		{
@@ -752,15 +729,12 @@ public class MassGLSurfaceView extends GLSurfaceView
 		
 	void androidStartFileDownload(String _fileWww, String _fileName)
 	{
-		Bundle				_fileDownloadBundle;
-		Message 			msg;
-		
-		_fileDownloadBundle = new Bundle();
+		Bundle				_fileDownloadBundle = new Bundle();
 
 		_fileDownloadBundle.putString("_fileWWW", _fileWww);
 		_fileDownloadBundle.putString("_fileName", _fileName);
 
-		msg = handler.obtainMessage();
+		Message 			msg = handler.obtainMessage();
 		msg.arg1 = HANDLER_SERVER_DOWNLOAD_DATA;
 		msg.setData(_fileDownloadBundle);
 		handler.sendMessage(msg);
@@ -799,9 +773,7 @@ public class MassGLSurfaceView extends GLSurfaceView
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean	returnValue;
-		
-		returnValue = false;
+		boolean	returnValue = false;
 
 		// Hardware keys are handled only when this activity flag is set; otherwise the default
 		// handling applies and false is returned.
@@ -934,9 +906,7 @@ public class MassGLSurfaceView extends GLSurfaceView
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		boolean	returnValue;
-		
-		returnValue = false;
+		boolean	returnValue = false;
 
 		if (activity_.isXperiaPlay_)
 		{
@@ -1422,13 +1392,11 @@ public class MassGLSurfaceView extends GLSurfaceView
 
 	    	try
 	    	{
-	    		URL url;
-
 	    		// Disables connection reuse for the whole process, together with the close header
 	    		// below.
 	    		System.setProperty("http.keepAlive", "false");
 
-    			url = new URL(params[1]);
+    			URL url = new URL(params[1]);
 
     			HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
     			conn.setRequestProperty("connection", "close");
@@ -1446,8 +1414,7 @@ public class MassGLSurfaceView extends GLSurfaceView
                     conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
                     conn.setRequestProperty("Content-Length", "" + params[2].length());
                     OutputStream os = conn.getOutputStream();
-                    byte[] temp = params[2].getBytes("UTF8");
-			 		os.write(temp);
+			 		os.write(params[2].getBytes("UTF8"));
                 }
 
 				conn.connect();
@@ -1546,14 +1513,13 @@ public class MassGLSurfaceView extends GLSurfaceView
 
 	        try
 	        {
-	        	URL url;
             	//not ssl
             	String connectionType = params[0];
                 String postAddressWww = params[1];
                 String postMessage = params[2];
 
                 System.setProperty("http.keepAlive", "false");
-	        	url = new URL(postAddressWww);
+	        	URL url = new URL(postAddressWww);
 	                
 		        HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 		        conn.setRequestProperty("connection", "close");
@@ -1568,11 +1534,9 @@ public class MassGLSurfaceView extends GLSurfaceView
                 {
                     conn.setDoOutput(true);
                     
-                    byte[] messageBytes;
-                    
                     conn.setRequestProperty("Content-Transfer-Encoding", "8bit");
                     conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
-                    messageBytes = postMessage.getBytes("UTF8");
+                    byte[] messageBytes = postMessage.getBytes("UTF8");
                     conn.setRequestProperty("Content-Length", "" + postMessage.length());
                     OutputStream os = conn.getOutputStream();
 	 				os.write(messageBytes);
@@ -1623,14 +1587,10 @@ public class MassGLSurfaceView extends GLSurfaceView
 
 	    	try
 	    	{
-	    		URL url;
-
 	    		System.setProperty("http.keepAlive", "false");
 
-	        	url = new URL(params[1]);
-	        	HttpsURLConnection conn;
-
-            	conn = (HttpsURLConnection)url.openConnection();
+	        	URL url = new URL(params[1]);
+            	HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
 
     	        conn.setRequestProperty("connection", "close");
     	        conn.setReadTimeout(10000 /* milliseconds */);
@@ -1644,7 +1604,7 @@ public class MassGLSurfaceView extends GLSurfaceView
     	        
    	 			byte[] nextLineData = "\r\n".getBytes("UTF8");
    	 			byte[] boundaryData = ("--" + stringBoundary).getBytes("UTF8");
-   	 			byte[] parseLineString = "--".getBytes("UTF8");
+   	 			byte[] closingDashesData = "--".getBytes("UTF8");
 
    	 			String contentType = "multipart/form-data; boundary=" + stringBoundary;
 
@@ -1659,9 +1619,7 @@ public class MassGLSurfaceView extends GLSurfaceView
 
    	 			if (params[2].length() > 0)
    	 			{
-   	 				String[]			paramsArray;
-   	 				
-   	 				paramsArray = params[2].split("&");
+   	 				String[]			paramsArray = params[2].split("&");
    	 				
    	 				Map<String,String>	paramsDict = new HashMap<String, String>();
    	 				
@@ -1669,8 +1627,8 @@ public class MassGLSurfaceView extends GLSurfaceView
    	 				{
    	 					// A pair without "=" throws and fails the whole request. With duplicate
    	 					// keys only the last value is sent, and the parts follow HashMap order.
-   	 					String[] paramsArray2 = pair.split("=", 2);
-   	 					paramsDict.put(paramsArray2[0], paramsArray2[1]);
+   	 					String[] keyValue = pair.split("=", 2);
+   	 					paramsDict.put(keyValue[0], keyValue[1]);
    	 				}
 
 	                    for (String key : paramsDict.keySet())
@@ -1706,7 +1664,7 @@ public class MassGLSurfaceView extends GLSurfaceView
 			 	 	outputStream.write(nextLineData);
 
 			 	 	outputStream.write(boundaryData);
-			 	 	outputStream.write(parseLineString);			 	 	
+			 	 	outputStream.write(closingDashesData);			 	 	
    	 			}
 
 				conn.connect();
