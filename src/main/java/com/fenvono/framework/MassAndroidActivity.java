@@ -188,8 +188,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
         }
         purchaseProductAndroidStore();
       } else if (handlerType==HANDLER_SHOW_ALERT_DIALOG) {
-		  AlertDialog alertDialog;
-		  alertDialog = new AlertDialog.Builder(MassAndroidActivity.this).create();
+		  AlertDialog alertDialog = new AlertDialog.Builder(MassAndroidActivity.this).create();
 		  alertDialog.setTitle(popUpTitle_);
 		  alertDialog.setMessage(popUpMessage_);
 		  if(popUpIsOkSecond_){
@@ -218,8 +217,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 		  if (loadingIndicator_!=null) {
             loadingIndicator_.dismiss();
           }
-		  AlertDialog alertDialog;
-		  alertDialog = new AlertDialog.Builder(MassAndroidActivity.this).create();
+		  AlertDialog alertDialog = new AlertDialog.Builder(MassAndroidActivity.this).create();
 		  alertDialog.setTitle(R.string.load_resources_first_time_title);
 	      alertDialog.setMessage(getString(R.string.load_resources_first_time_message));
 	      alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
@@ -234,8 +232,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 		  if (loadingIndicator_!=null) {
 	            loadingIndicator_.dismiss();
 	          }
-		  AlertDialog alertDialog;
-		  alertDialog = new AlertDialog.Builder(MassAndroidActivity.this).create();
+		  AlertDialog alertDialog = new AlertDialog.Builder(MassAndroidActivity.this).create();
 		  alertDialog.setTitle(R.string.load_resources_create_directory_error_title);
 		  String state = Environment.getExternalStorageState();
 		  if ("shared".equals(state)) {
@@ -256,8 +253,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 		  if (loadingIndicator_!=null) {
 	            loadingIndicator_.dismiss();
 	          }
-		  AlertDialog alertDialog;
-		  alertDialog = new AlertDialog.Builder(MassAndroidActivity.this).create();
+		  AlertDialog alertDialog = new AlertDialog.Builder(MassAndroidActivity.this).create();
 		  alertDialog.setTitle(R.string.load_resources_copy_file_error_title);
 	      alertDialog.setMessage(getString(R.string.load_resources_copy_file_error_message));
 	      alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
@@ -397,11 +393,11 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 					  OutputStream out=null;
 					  try {
 			              InputStream in=null;
-			              boolean splittedFile_=false;
+			              boolean isSplitFile=false;
 			              // Assets may be split into numbered parts (.001, .002, ...)
 			              try {
 			                  in = assetManager.open("gameData/"+filename+".001");
-			                  splittedFile_=true;
+			                  isSplitFile=true;
 			              } catch (Exception e) {
 			            	  try {
 			                    in = assetManager.open("gameData/"+filename);
@@ -412,10 +408,10 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 			              out = new FileOutputStream(assetsDirectory + filename);
 			              copyFile(in, out);
 			              in.close();
-			              if (splittedFile_) {
-			            	  for(int iFile_=2; iFile_<=50;iFile_++){
+			              if (isSplitFile) {
+			            	  for(int iFile=2; iFile<=50;iFile++){
 					              try {
-					            	  in = assetManager.open("gameData/"+filename+(iFile_<10?".00":".0")+iFile_);
+					            	  in = assetManager.open("gameData/"+filename+(iFile<10?".00":".0")+iFile);
 					              } catch (Exception e2) {
 					            	  in=null;
 					              }
@@ -523,8 +519,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
   public void onBackPressed () {
 	  if(massAdSystem_==null || !massAdSystem_.onBackPressed()){
 	      onPause();
-	      AlertDialog alertDialog;
-		  alertDialog = new AlertDialog.Builder(MassAndroidActivity.this).create();
+	      AlertDialog alertDialog = new AlertDialog.Builder(MassAndroidActivity.this).create();
 		  alertDialog.setMessage("Are you sure you want to quit?");
 	      alertDialog.setButton("Yes", new DialogInterface.OnClickListener() {
 		       public void onClick(DialogInterface dialog, int which) {
@@ -583,7 +578,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 	if(massAdSystem_!=null){
 		massAdSystem_.shutdown();
 	}
-  };
+  }
   
   @Override
   protected void onStart(){
@@ -594,7 +589,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
     if(massAdSystem_!=null){
 		massAdSystem_.onStart();
 	}
-  };
+  }
   @Override
   protected void onStop(){
     super.onStop();
@@ -605,7 +600,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 		massAdSystem_.onStop();
 	}
 
-  };
+  }
 
   public void androidFlurryLogEvent(String _key) {
     if (isFlurryActive_==true) {
@@ -1032,8 +1027,8 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 	  handler.sendMessage(msg);   
   }
   
-  public String androidGetProductData(String purchaseProductId_, String _productDataType) {
-		boolean isProduct_ = false;
+  public String androidGetProductData(String _storeProductId, String _productDataType) {
+		boolean isProduct = false;
 		String _productData = "";
 		String _productId = "";
 		String _productAndroidId = "";
@@ -1041,8 +1036,8 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
 		String _productTitle ="";
 		String _productDescription = "";
 		for (int i=0; i<STORE_PRODUCT_NUMBER; i++) {
-          if(purchaseProductId_.equals(STORE_PRODUCT_ID[i])) {
-            isProduct_=true;
+          if(_storeProductId.equals(STORE_PRODUCT_ID[i])) {
+            isProduct=true;
             _productId = STORE_PRODUCT_NAME[i];
             _productPrice = STORE_PRODUCT_PRICE[i];
             _productAndroidId = STORE_PRODUCT_ANDROID_MARKET_ID[i];
@@ -1052,7 +1047,7 @@ public abstract class MassAndroidActivity extends Activity implements SensorEven
             break;
           }
         } 
-        if(!isProduct_){
+        if(!isProduct){
           _productId="";
         } else {
         	if(_productPrice.length()==0){
