@@ -126,20 +126,18 @@ public class MassAudio implements	MediaPlayer.OnCompletionListener, MediaPlayer.
 		@Override
 		public void handleMessage(Message msg) {
 			
-			int total = msg.arg1;
+			int handlerType = msg.arg1;
 			
-			if(total == HANDLER_MOVIE_PLAYER_SHOW) {
+			if(handlerType == HANDLER_MOVIE_PLAYER_SHOW) {
 				moviePlayerShow();
 			}
-			else if(total == HANDLER_MOVIE_PLAYER_HIDE) {
+			else if(handlerType == HANDLER_MOVIE_PLAYER_HIDE) {
 				moviePlayerHide();
 			}
-			else if(total == HANDLER_MOVIE_PLAYER_PLAY) {
+			else if(handlerType == HANDLER_MOVIE_PLAYER_PLAY) {
 				
 				try {
-				Bundle _androidMoviePlayerPlayBundle = msg.getData();
-				
-				moviePlayerPlay(_androidMoviePlayerPlayBundle.getString("_fileName"));
+					moviePlayerPlay(msg.getData().getString("_fileName"));
 				}
 				catch(Exception _e) {}
 			}
@@ -387,10 +385,10 @@ public class MassAudio implements	MediaPlayer.OnCompletionListener, MediaPlayer.
 			// Up to 1000 attempts 10 ms apart, so a sample that never becomes ready blocks the
 			// caller, holding this object's lock, for about ten seconds before 0 is returned.
 			long throttle = 10;
-			int _time = 1000;
+			int _attempts = 1000;
 			
 			// Retry until the sound pool has the sample ready
-			for(int i = 0; i < _time; i++) {
+			for(int i = 0; i < _attempts; i++) {
 				
 				// The stream starts at zero volume, so it stays silent until the requested volume
 				// is set below. A loop count of -1 repeats forever.
@@ -480,7 +478,7 @@ public class MassAudio implements	MediaPlayer.OnCompletionListener, MediaPlayer.
 			
 			if(_massStream != null) {
 				
-				long _lastUpdate = _massStream.lastUpdate_;;
+				long _lastUpdate = _massStream.lastUpdate_;
 				
 				if(_massStream.state_ != PlayerState.STOPPED) {
 					
