@@ -27,7 +27,7 @@ class MassRenderer implements GLSurfaceView.Renderer
     /**
      * Target frame time in ms; 16 ms gives fpsHard_ = 1000 / 16 = 62 before clamping.
      */
-    int                    fpsSum_ = 16;
+    int                    frameTimeTarget_ = 16;
     
     long                   endTime_;
     
@@ -88,7 +88,7 @@ class MassRenderer implements GLSurfaceView.Renderer
 
 	    // Seeds the reference so the first frame has a start time.
 	    startTime_ = System.currentTimeMillis();
-	    startTime2_ = startTime_;
+	    drawStartTime_ = startTime_;
     }
     
     // Called once to initialize our application.
@@ -122,47 +122,46 @@ class MassRenderer implements GLSurfaceView.Renderer
     }
     
 
-    long startTime;
     long startTime_;
-    long startTime2_;
+    long drawStartTime_;
     
     // The GLSurfaceView wants us to draw a frame.
 	public void onDrawFrame( GL10 gl ) 
 	{
-		startTime2_ = System.currentTimeMillis();
+		drawStartTime_ = System.currentTimeMillis();
 
 		
-		// Every frameNum_ frames the average work time steps fpsSum_ by 1 ms toward it, e.g.
-		// average 20 with fpsSum_ 16 gives 17 and fpsHard_ = 1000 / 17 = 58.
+		// Every frameNum_ frames the average work time steps frameTimeTarget_ by 1 ms toward it,
+		// e.g. average 20 with frameTimeTarget_ 16 gives 17 and fpsHard_ = 1000 / 17 = 58.
 		if( frameCnt_ >= frameNum_ )
 		{
 			// Integer division, so fractions of a millisecond are dropped.
-			long fpsReal = frameDtCnt_ / frameNum_;
+			long frameTimeAverage = frameDtCnt_ / frameNum_;
 			
-			if( fpsReal > fpsSum_ )
+			if( frameTimeAverage > frameTimeTarget_ )
 			{
-				fpsSum_ += fpsChange_;
+				frameTimeTarget_ += fpsChange_;
 			}
 			else
-			if( fpsReal < fpsSum_ )
+			if( frameTimeAverage < frameTimeTarget_ )
 			{
-				fpsSum_ -= fpsChange_;
+				frameTimeTarget_ -= fpsChange_;
 			}
-			fpsHard_ = 1000 / fpsSum_;
+			fpsHard_ = 1000 / frameTimeTarget_;
 			
 			
-			// Clamped to 30..60 fps and fpsSum_ resynced (33 or 16 ms); since it only moves 1 ms
-			// from at least 16, it never reaches zero.
+			// Clamped to 30..60 fps and frameTimeTarget_ resynced (33 or 16 ms); since it only moves
+			// 1 ms from at least 16, it never reaches zero.
 			if( fpsHard_ < 30 ) 
 			{
 				fpsHard_ = 30;
-				fpsSum_ = 1000 / fpsHard_;
+				frameTimeTarget_ = 1000 / fpsHard_;
 			}
 			
 			if( fpsHard_ > 60 ) 
 			{
 				fpsHard_ = 60;
-				fpsSum_ = 1000 / fpsHard_;
+				frameTimeTarget_ = 1000 / fpsHard_;
 			}
 			
 
@@ -178,19 +177,19 @@ class MassRenderer implements GLSurfaceView.Renderer
 		endTime_ = System.currentTimeMillis();
 		// Measured from the end of the previous sleep, so it includes time spent outside
 		// onDrawFrame; capped at 33 ms.
-		long frameTime_ = endTime_ - startTime_;
+		long frameTime = endTime_ - startTime_;
 		
-		if( frameTime_ > 1000 / 30 ) frameTime_ = 1000 / 30;
+		if( frameTime > 1000 / 30 ) frameTime = 1000 / 30;
 		
 		// Only the time inside this call feeds the average.
-		frameDtCnt_  += (endTime_ - startTime2_);
+		frameDtCnt_  += (endTime_ - drawStartTime_);
 		
 		// Sleeps the remainder of the frame, e.g. 16 ms target and 10 ms taken sleeps 6 ms.
-		if( frameTime_ < frameTimeHard )
+		if( frameTime < frameTimeHard )
 		{
 			try
 			{
-				Thread.sleep( frameTimeHard - frameTime_, 0 );
+				Thread.sleep( frameTimeHard - frameTime, 0 );
 			}
 			catch( Exception e )
 			{

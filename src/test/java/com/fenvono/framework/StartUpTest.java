@@ -84,16 +84,16 @@ public class StartUpTest {
 		renderer.frameCnt_ = 60;
 		renderer.frameDtCnt_ = 60 * 40;
 		renderer.onDrawFrame(null);
-		assertEquals(17, renderer.fpsSum_);
+		assertEquals(17, renderer.frameTimeTarget_);
 		assertEquals("nativeRender(58)", engine().get(engine().size() - 1));
 
 		// Below 30 fps the rate is held at 30.
-		renderer.fpsSum_ = 33;
+		renderer.frameTimeTarget_ = 33;
 		renderer.frameCnt_ = 60;
 		renderer.frameDtCnt_ = 60 * 50;
 		renderer.onDrawFrame(null);
 		assertEquals(30, renderer.fpsHard_);
-		assertEquals(33, renderer.fpsSum_);
+		assertEquals(33, renderer.frameTimeTarget_);
 	}
 
 	@Test
