@@ -216,9 +216,7 @@ public class MassDownloader extends AsyncTask<String, Void, Integer>
         }
 
         // With ok2resume true new bytes are appended instead of replacing the file.
-        FileOutputStream result = new FileOutputStream(realFile, ok2resume);
-
-        return result;
+        return new FileOutputStream(realFile, ok2resume);
     }
     
     private long downloadStream(InputStream is, FileOutputStream os, MessageDigest digest)
@@ -245,5 +243,5 @@ public class MassDownloader extends AsyncTask<String, Void, Integer>
 		}
 		return totsize;
 	}
-};
+}
 //-----------------------------------------------------
